@@ -29,7 +29,7 @@ public class A07_Voxelize_AABB_ extends PApplet {
 	String[] txtarray = null;
 	String txt = null;
 
-	int FIELD_SIZE = 50, FIELD_STEP = 10;
+	float FIELD_SIZE = 50, FIELD_STEP = 10;
 	float expo = 1f;
 
 	float rotx, roty;
@@ -130,8 +130,7 @@ public class A07_Voxelize_AABB_ extends PApplet {
   	scale(expo);
 
   	stroke(255, 255, 255);
-  	// Integer division: the field spans -50 to 50, so resolution 10 gives step 10, but resolution
-  	// 3 gives step 33 and the last cell ends at 49.
+  	// The field spans -50 to 50, so resolution cells of this step fill it exactly at every resolution.
   	FIELD_STEP = (FIELD_SIZE * 2) / resolution;
 
   	for (int zi = 1; zi <= resolution; zi++) {
@@ -158,9 +157,10 @@ public class A07_Voxelize_AABB_ extends PApplet {
   		}
   	}
 
-  	// Only the mesh and the voxels fall between beginRaw and endRaw; the wire grid is drawn before
-  	// this, so it never reaches the STL file.
+  	// Only the mesh and the voxels fall between beginRaw and endRaw; the title and the wire grid are
+  	// drawn and flushed before this, so they never reach the STL file.
   	if (setFile != null) {
+  		flush();
   		beginRaw("unlekker.data.STL", setFile + ".stl");
   		println("start :" + setFile);
   	}
