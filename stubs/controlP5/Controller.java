@@ -44,6 +44,15 @@ class Controller {
 		return field;
 	}
 
+	// Writes the sketch's field of this controller's name.
+	void set(Object fieldValue) {
+		try {
+			field().set(parent, fieldValue);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	void draw() {
 		parent.fill(0, 45, 90);
 		parent.rect(x, y, w, h);

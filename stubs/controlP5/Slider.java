@@ -22,11 +22,7 @@ class Slider extends Controller {
 	void press(int mouseX, int action) {
 		if (action == MouseEvent.PRESS || action == MouseEvent.DRAG) {
 			value = Math.round(PApplet.map(mouseX, x, x + w, min, max));
-			try {
-				field().setInt(parent, (int) value);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			set((int) value);
 		}
 	}
 

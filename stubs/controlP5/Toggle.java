@@ -20,11 +20,7 @@ public class Toggle extends Controller {
 	void press(int mouseX, int action) {
 		if (action == MouseEvent.PRESS) {
 			value = 1 - value;
-			try {
-				field().setBoolean(parent, value == 1);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			set(value == 1);
 		}
 	}
 
