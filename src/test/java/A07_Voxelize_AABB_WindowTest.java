@@ -53,7 +53,8 @@ public class A07_Voxelize_AABB_WindowTest {
 	}
 
 	static int exportedFaces(File file) throws Exception {
-		sketch.setFile = file.getPath();
+		// Set on the Swing thread that runs the frames, as the save dialog does, so no frame sees it half way.
+		java.awt.EventQueue.invokeAndWait(() -> sketch.setFile = file.getPath());
 		while (sketch.setFile != null) {
 			Thread.sleep(10);
 		}
