@@ -39,7 +39,7 @@ public class A07_Voxelize_AABB_ extends PApplet {
 	
 	ControlP5 controlP5;
 	Textfield tfUserName;
-	String txts = (String) "";
+	String txts = "";
 	
 	PFont font;
 	long time;
@@ -139,11 +139,11 @@ public class A07_Voxelize_AABB_ extends PApplet {
 
   				// Midpoint of cell xi's min and max edges; at resolution 10, cell 1 spans -50 to
   				// -40, so its center is -45.
-  				float centerX = (float) ((-FIELD_SIZE + FIELD_STEP
+  				float centerX = ((-FIELD_SIZE + FIELD_STEP
   						* (xi - 1)) + (-FIELD_SIZE + FIELD_STEP * xi)) / 2;
-  				float centerY = (float) ((-FIELD_SIZE + FIELD_STEP
+  				float centerY = ((-FIELD_SIZE + FIELD_STEP
   						* (yi - 1)) + (-FIELD_SIZE + FIELD_STEP * yi)) / 2;
-  				float centerZ = (float) ((-FIELD_SIZE + FIELD_STEP
+  				float centerZ = ((-FIELD_SIZE + FIELD_STEP
   						* (zi - 1)) + (-FIELD_SIZE + FIELD_STEP * zi)) / 2;
 
   				pushMatrix();
@@ -180,11 +180,11 @@ public class A07_Voxelize_AABB_ extends PApplet {
   		for (int yi = 1; yi <= resolution; yi++) {
   			for (int xi = 1; xi <= resolution; xi++) {
 
-  				float centerX = (float) ((-FIELD_SIZE + FIELD_STEP
+  				float centerX = ((-FIELD_SIZE + FIELD_STEP
   						* (xi - 1)) + (-FIELD_SIZE + FIELD_STEP * xi)) / 2;
-  				float centerY = (float) ((-FIELD_SIZE + FIELD_STEP
+  				float centerY = ((-FIELD_SIZE + FIELD_STEP
   						* (yi - 1)) + (-FIELD_SIZE + FIELD_STEP * yi)) / 2;
-  				float centerZ = (float) ((-FIELD_SIZE + FIELD_STEP
+  				float centerZ = ((-FIELD_SIZE + FIELD_STEP
   						* (zi - 1)) + (-FIELD_SIZE + FIELD_STEP * zi)) / 2;
 
   				pushMatrix();
