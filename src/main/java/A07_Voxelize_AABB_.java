@@ -244,15 +244,15 @@ public class A07_Voxelize_AABB_ extends PApplet {
 
   				// Entries 3 to 11 of v are read as the x, y, z of the face's three vertices, and
   				// the face's bounding box is tested against the cell.
-  				for (int if2 = 0; if2 < poly.f.length; if2++) {
+  				for (int fi = 0; fi < poly.f.length; fi++) {
 
   					if (AABB(minX, minY, minZ, maxX, maxY, maxZ, 
-              min(poly.f[if2].v[3], poly.f[if2].v[6], poly.f[if2].v[9]), 
-              min(poly.f[if2].v[4], poly.f[if2].v[7], poly.f[if2].v[10]), 
-              min(poly.f[if2].v[5], poly.f[if2].v[8], poly.f[if2].v[11]),
-							max(poly.f[if2].v[3], poly.f[if2].v[6], poly.f[if2].v[9]),
-							max(poly.f[if2].v[4], poly.f[if2].v[7], poly.f[if2].v[10]), 
-              max(poly.f[if2].v[5], poly.f[if2].v[8], poly.f[if2].v[11]))){
+              min(poly.f[fi].v[3], poly.f[fi].v[6], poly.f[fi].v[9]), 
+              min(poly.f[fi].v[4], poly.f[fi].v[7], poly.f[fi].v[10]), 
+              min(poly.f[fi].v[5], poly.f[fi].v[8], poly.f[fi].v[11]),
+							max(poly.f[fi].v[3], poly.f[fi].v[6], poly.f[fi].v[9]),
+							max(poly.f[fi].v[4], poly.f[fi].v[7], poly.f[fi].v[10]), 
+              max(poly.f[fi].v[5], poly.f[fi].v[8], poly.f[fi].v[11]))){
 
               xyzarrays[xi - 1][yi - 1][zi - 1] = 1;
               // Stopping at the first overlapping face keeps the 1; otherwise each miss resets the
