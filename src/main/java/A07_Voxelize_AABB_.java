@@ -173,7 +173,6 @@ public class A07_Voxelize_AABB_ extends PApplet {
 
   	noStroke();
   	noFill();
-  	txts.length();
   	FIELD_STEP = (FIELD_SIZE * 2) / resolution;
 
   	for (int zi = 1; zi <= resolution; zi++) {
